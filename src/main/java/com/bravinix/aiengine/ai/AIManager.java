@@ -1,9 +1,9 @@
 package com.bravinix.aiengine.ai;
 
 import com.bravinix.aiengine.AIEngine;
-import com.bravinix.aiengine.libs.com.google.gson.JsonArray;
-import com.bravinix.aiengine.libs.com.google.gson.JsonObject;
-import com.bravinix.aiengine.libs.com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.bravinix.aiengine.npc.NPCPersonality;
 
 import java.io.BufferedReader;
@@ -25,6 +25,7 @@ public class AIManager {
     
     private final AIEngine plugin;
     private final String apiKey;
+    private final String apiUrl;
     private final String model;
     private final double temperature;
     private final int maxTokens;
@@ -34,6 +35,7 @@ public class AIManager {
         // These settings are read once, when the manager is built. A later reloadConfig does not
         // change them for this instance.
         this.apiKey = plugin.getConfig().getString("ai.api-key");
+        this.apiUrl = plugin.getConfig().getString("ai.api-url", "https://api.openai.com/v1/chat/completions");
         this.model = plugin.getConfig().getString("ai.model", "gpt-4");
         this.temperature = plugin.getConfig().getDouble("ai.temperature", 0.8);
         this.maxTokens = plugin.getConfig().getInt("ai.max-tokens", 500);
@@ -90,7 +92,7 @@ public class AIManager {
      * Call OpenAI API
      */
     private String callOpenAI(String systemPrompt, String userMessage, List<String> conversationHistory) throws Exception {
-        URL url = new URL("https://api.openai.com/v1/chat/completions");
+        URL url = new URL(apiUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         
         conn.setRequestMethod("POST");
@@ -114,12 +116,13 @@ public class AIManager {
         
         // Conversation history
         if (conversationHistory != null && !conversationHistory.isEmpty()) {
-            // Only the first 10 history entries are sent, not the last 10. Roles alternate by
-            // index starting with user, so the list must be ordered user, assistant, user, and so
-            // on. With 12 entries, indices 0 to 9 are sent and the final two are dropped.
-            for (int i = 0; i < Math.min(conversationHistory.size(), 10); i++) {
+            // Only the last 10 history entries are sent. Roles alternate from the first one sent,
+            // starting with user, so the list must be ordered user, assistant, user, and so on.
+            // With 12 entries, indices 2 to 11 are sent and the oldest two are dropped.
+            int start = Math.max(0, conversationHistory.size() - 10);
+            for (int i = start; i < conversationHistory.size(); i++) {
                 JsonObject histMsg = new JsonObject();
-                histMsg.addProperty("role", i % 2 == 0 ? "user" : "assistant");
+                histMsg.addProperty("role", (i - start) % 2 == 0 ? "user" : "assistant");
                 histMsg.addProperty("content", conversationHistory.get(i));
                 messages.add(histMsg);
             }

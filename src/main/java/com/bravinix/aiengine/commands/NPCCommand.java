@@ -1,6 +1,7 @@
 package com.bravinix.aiengine.commands;
 
 import com.bravinix.aiengine.AIEngine;
+import com.bravinix.aiengine.npc.NPCData;
 import com.bravinix.aiengine.npc.NPCPersonality;
 
 import org.bukkit.command.Command;
@@ -33,6 +34,7 @@ public class NPCCommand implements CommandExecutor {
             player.sendMessage("§e/npc spawn <type> <name> §7- Spawn AI NPC");
             player.sendMessage("§e/npc list §7- List all NPCs");
             player.sendMessage("§e/npc types §7- Show NPC types");
+            player.sendMessage("§e/npc remove <name> §7- Remove NPC");
             player.sendMessage("§e/npc removeall §7- Remove all NPCs");
             return true;
         }
@@ -40,7 +42,7 @@ public class NPCCommand implements CommandExecutor {
         // Subcommands match case-insensitively.
         switch (args[0].toLowerCase()) {
             case "spawn":
-                // Spawn and removeall need aiengine.admin. List and types are open to every
+                // Spawn, remove and removeall need aiengine.admin. List and types are open to every
                 // player.
                 if (!player.hasPermission("aiengine.admin")) {
                     player.sendMessage("§cNo permission");
@@ -61,6 +63,18 @@ public class NPCCommand implements CommandExecutor {
                 
             case "types":
                 handleTypes(player);
+                break;
+                
+            case "remove":
+                if (!player.hasPermission("aiengine.admin")) {
+                    player.sendMessage("§cNo permission");
+                    return true;
+                }
+                if (args.length < 2) {
+                    player.sendMessage("§cUsage: /npc remove <name>");
+                    return true;
+                }
+                handleRemove(player, args[1]);
                 break;
                 
             case "removeall":
@@ -94,6 +108,19 @@ public class NPCCommand implements CommandExecutor {
         // The NPC appears at the sender's current location.
         plugin.getNpcManager().spawnNPC(player.getLocation(), name, personality);
         player.sendMessage("§aSpawned AI NPC: §f" + name + " §7(" + personality.getName() + ")");
+    }
+    
+    private void handleRemove(Player player, String name) {
+        NPCData npc = plugin.getNpcManager().getAllNPCs().values().stream()
+                .filter(n -> n.getCustomName().equalsIgnoreCase(name))
+                .findFirst()
+                .orElse(null);
+        if (npc == null) {
+            player.sendMessage("§cNo NPC named " + name + ". Use /npc list");
+            return;
+        }
+        plugin.getNpcManager().removeNPC(npc.getNpcId());
+        player.sendMessage("§aRemoved NPC: §f" + npc.getCustomName());
     }
     
     private void handleList(Player player) {

@@ -1,0 +1,6 @@
+// Stand-in for the game server's API (not the real server): only what the plugin calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+    VILLAGER
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game server's API (not the real server): only what the plugin calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
