@@ -42,8 +42,8 @@ public class NPCCommand implements CommandExecutor {
         // Subcommands match case-insensitively.
         switch (args[0].toLowerCase()) {
             case "spawn":
-                // Spawn, remove and removeall need aiengine.admin. List and types are open to every
-                // player.
+                // Spawn, remove and removeall need aiengine.admin. List and types are open to
+                // every player.
                 if (!player.hasPermission("aiengine.admin")) {
                     player.sendMessage("§cNo permission");
                     return true;
