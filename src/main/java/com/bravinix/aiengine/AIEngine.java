@@ -78,10 +78,6 @@ public class AIEngine extends JavaPlugin {
         return moderationManager;
     }
     
-    public QuestManager getQuestManager() {
-        return questManager;
-    }
-    
     public ConversationManager getConversationManager() {
         return conversationManager;
     }
