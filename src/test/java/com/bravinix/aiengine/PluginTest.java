@@ -73,6 +73,10 @@ class PluginTest {
         assertTrue(condition.getAsBoolean(), "timed out");
     }
 
+    UUID onlyNpcId() {
+        return plugin.getNpcManager().getAllNPCs().keySet().iterator().next();
+    }
+
     long villagers() {
         return server.getWorld().getEntities().stream().filter(e -> e instanceof Villager).count();
     }
@@ -154,7 +158,7 @@ class PluginTest {
 
         assertTrue(server.chat("hello").isCancelled());
         await(() -> player.getMessages().contains("§6[Zog]§f gpt-4 heard: hello"));
-        UUID npcId = plugin.getNpcManager().getAllNPCs().keySet().iterator().next();
+        UUID npcId = onlyNpcId();
         await(() -> plugin.getMemoryManager().getConversationHistory(player.getUniqueId(), npcId).size() == 2);
         assertEquals(List.of("hello", "gpt-4 heard: hello"),
                 plugin.getMemoryManager().getConversationHistory(player.getUniqueId(), npcId));
@@ -180,7 +184,7 @@ class PluginTest {
         start(true, "moderation.enabled=false");
         send("/npc spawn merchant Gus");
         server.click("Gus");
-        UUID npcId = plugin.getNpcManager().getAllNPCs().keySet().iterator().next();
+        UUID npcId = onlyNpcId();
         for (int i = 0; i < 6; i++) {
             plugin.getMemoryManager().addConversation(player.getUniqueId(), npcId, "q" + i, "a" + i);
         }
@@ -202,7 +206,7 @@ class PluginTest {
         await(() -> player.getMessages().contains("§6[Ana]§f gpt-4 heard: first"));
         server.chat("second");
         assertEquals(2, sentMessages("second").size());
-        UUID npcId = plugin.getNpcManager().getAllNPCs().keySet().iterator().next();
+        UUID npcId = onlyNpcId();
         assertTrue(plugin.getMemoryManager().getConversationHistory(player.getUniqueId(), npcId).isEmpty());
     }
 
@@ -308,7 +312,7 @@ class PluginTest {
         send("/npc spawn storyteller Lore");
         server.click("Lore");
         server.chat("tell me a tale");
-        UUID npcId = plugin.getNpcManager().getAllNPCs().keySet().iterator().next();
+        UUID npcId = onlyNpcId();
         try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/aiengine", "aiengine", "aiengine");
              PreparedStatement query = db.prepareStatement(
                      "SELECT npc_uuid, player_message, npc_response FROM conversations WHERE player_uuid = ?")) {
