@@ -21,6 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -125,8 +126,10 @@ public class Server {
             System.out.println("[Server] No villager shows the name " + name);
             return null;
         }
-        PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, villager);
+        PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, villager, EquipmentSlot.HAND);
         sync(() -> pluginManager.callEvent(event));
+        // Each hand gets its own event: the off hand's follows the main hand's.
+        sync(() -> pluginManager.callEvent(new PlayerInteractEntityEvent(player, villager, EquipmentSlot.OFF_HAND)));
         if (!event.isCancelled()) {
             System.out.println("[Server] " + name + " opens the trade screen");
         }

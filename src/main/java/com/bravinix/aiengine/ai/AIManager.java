@@ -149,6 +149,7 @@ public class AIManager {
         // Any status other than 200 becomes an exception, which each public caller turns into its
         // own fallback value.
         if (responseCode != 200) {
+            conn.disconnect();
             throw new Exception("OpenAI API returned code: " + responseCode);
         }
         
@@ -160,6 +161,7 @@ public class AIManager {
             // inside JSON strings arrive escaped.
             response.append(line.trim());
         }
+        br.close();
         
         // Parse response
         JsonObject jsonResponse = JsonParser.parseString(response.toString()).getAsJsonObject();

@@ -9,6 +9,7 @@ import org.bukkit.entity.Villager;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class NPCInteractListener implements Listener {
     private final AIEngine plugin;
@@ -36,6 +37,10 @@ public class NPCInteractListener implements Listener {
         // Cancelling stops the default villager interaction, such as the trade screen, from
         // opening over the chat prompt.
         event.setCancelled(true);
+        // Each hand fires its own event; only the main hand's starts the conversation.
+        if (event.getHand() != EquipmentSlot.HAND) {
+            return;
+        }
         Player player = event.getPlayer();
 
         player.sendMessage("§6[" + npcData.getCustomName() + "]§f Type your message in chat (or type 'cancel' to exit)");

@@ -2,15 +2,15 @@ package com.bravinix.aiengine.moderation;
 
 import com.bravinix.aiengine.AIEngine;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 
 public class ModerationManager {
     private final AIEngine plugin;
-    private final Map<UUID, Integer> warnings = new HashMap<>();
+    private final Map<UUID, Integer> warnings = new ConcurrentHashMap<>();
     private final boolean enabled;
     
     public ModerationManager(AIEngine plugin) {
@@ -36,9 +36,8 @@ public class ModerationManager {
     private void handleUnsafeMessage(Player player, String message) {
         UUID playerId = player.getUniqueId();
         // The count is captured here so the scheduled task sees this flag's count, not a later
-        // one.
-        int playerWarnings = warnings.getOrDefault(playerId, 0) + 1;
-        warnings.put(playerId, playerWarnings);
+        // one. merge adds atomically, as flags arrive on several threads.
+        int playerWarnings = warnings.merge(playerId, 1, Integer::sum);
         
         // Messaging and kicking go through the scheduler so they run on the main server thread.
         plugin.getServer().getScheduler().runTask(plugin, () -> {

@@ -3,15 +3,18 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerInteractEntityEvent {
     private final Player player;
     private final Entity clicked;
+    private final EquipmentSlot hand;
     private boolean cancelled;
 
-    public PlayerInteractEntityEvent(Player player, Entity clicked) {
+    public PlayerInteractEntityEvent(Player player, Entity clicked, EquipmentSlot hand) {
         this.player = player;
         this.clicked = clicked;
+        this.hand = hand;
     }
 
     public Player getPlayer() {
@@ -20,6 +23,10 @@ public class PlayerInteractEntityEvent {
 
     public Entity getRightClicked() {
         return clicked;
+    }
+
+    public EquipmentSlot getHand() {
+        return hand;
     }
 
     public boolean isCancelled() {

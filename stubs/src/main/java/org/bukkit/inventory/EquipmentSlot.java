@@ -1,0 +1,7 @@
+// Stand-in for the game server's API (not the real server): only what the plugin calls.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND,
+    OFF_HAND
+}
